@@ -73,7 +73,16 @@ public class Constants {
         return null;
     }
 
-    public static void notifyGame(String js) {
+    public static void notifyGame(final String js) {
+        final MainActivity mainActivity = MainActivity.getMainActivity();
+        if (mainActivity != null) {
+            mainActivity.mGamePage.post(new Runnable() {
+                @Override
+                public void run() {
+                    mainActivity.mGamePage.loadUrl("javascript:" + js);
+                }
+            });
+        }
     }
 
     public static PayInfo makePayInfo(Uri uri) {
