@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
         mGamePage.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                Log.d("sword5555", String.format("[%s]%s <%s:%d>",
+                Log.d(Constants.TAG, String.format("[%s]%s <%s:%d>",
                         consoleMessage.messageLevel(), consoleMessage.message(),
                         consoleMessage.sourceId(), consoleMessage.lineNumber()));
                 return super.onConsoleMessage(consoleMessage);
@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // 登录页或游戏首页加载失败时切换到错误页面, 由其触发重试
                 Uri uri = request.getUrl();
-                Log.d("sword5555", "onReceivedError: " + error.getDescription() + " " + uri);
+                Log.d(Constants.TAG, "onReceivedError: " + error.getDescription() + " " + uri);
                 // The URL must match, character for character, the one built in onLoginSuccess and
                 // in the "reload" action. Otherwise a failed login page will not fall back to the
                 // error page.
@@ -168,7 +168,7 @@ public class MainActivity extends Activity {
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 // The load is cancelled instead of proceeding past the certificate error.
                 sslErrorHandler.cancel();
-                Log.d("sword5555", "onReceivedSslError: " + sslError.toString());
+                Log.d(Constants.TAG, "onReceivedSslError: " + sslError.toString());
             }
 
             @Override
@@ -188,27 +188,27 @@ public class MainActivity extends Activity {
                     SYVERIO.getInstance().pay(MainActivity.this, Constants.makePayInfo(uri), new PayCallBack(){
                         @Override
                         public void onPayCancel(PayInfo payInfo, PayResult payResult) {
-                            Log.d("sword5555", "onPayCancel." + payResult.getCode() + " " + payResult.getMsg() + ",channelCode = " +payResult.getChannelCode());
+                            Log.d(Constants.TAG, "onPayCancel." + payResult.getCode() + " " + payResult.getMsg() + ",channelCode = " +payResult.getChannelCode());
                         }
 
                         @Override
                         public void onPayFail(PayInfo payInfo, PayResult payResult) {
-                            Log.d("sword5555", "onPayFail." + payResult.getCode() + " " + payResult.getMsg() + ",channelCode = " +payResult.getChannelCode());
+                            Log.d(Constants.TAG, "onPayFail." + payResult.getCode() + " " + payResult.getMsg() + ",channelCode = " +payResult.getChannelCode());
                         }
 
                         @Override
                         public void onPayOthers(PayInfo payInfo, PayResult payResult) {
-                            Log.d("sword5555", "onPayOthers." + payResult.getCode() + " " + payResult.getMsg() + ",channelCode = " +payResult.getChannelCode());
+                            Log.d(Constants.TAG, "onPayOthers." + payResult.getCode() + " " + payResult.getMsg() + ",channelCode = " +payResult.getChannelCode());
                         }
 
                         @Override
                         public void onPayProgress(PayInfo payInfo, PayResult payResult) {
-                            Log.d("sword5555", "onPayProgress." + payResult.getCode() + " " + payResult.getMsg() + ",channelCode = " +payResult.getChannelCode());
+                            Log.d(Constants.TAG, "onPayProgress." + payResult.getCode() + " " + payResult.getMsg() + ",channelCode = " +payResult.getChannelCode());
                         }
 
                         @Override
                         public void onPaySuccess(PayInfo payInfo, PayResult payResult) {
-                            Log.d("sword5555", "onPaySuccess." + payResult.getCode() + " " + payResult.getMsg() + ",channelCode = " +payResult.getChannelCode());
+                            Log.d(Constants.TAG, "onPaySuccess." + payResult.getCode() + " " + payResult.getMsg() + ",channelCode = " +payResult.getChannelCode());
                         }
                     });
                 }
@@ -273,10 +273,10 @@ public class MainActivity extends Activity {
 
     private void initX5() {
         if(QbSdk.isTbsCoreInited()) {
-            Log.d("sword5555", "QbSdk.isTbsCoreInited: true");
+            Log.d(Constants.TAG, "QbSdk.isTbsCoreInited: true");
             onInitedX5();
         } else {
-            Log.d("sword5555", "QbSdk.isTbsCoreInited: false");
+            Log.d(Constants.TAG, "QbSdk.isTbsCoreInited: false");
             // x5内核初始化接口
             QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
                 @Override
@@ -289,7 +289,7 @@ public class MainActivity extends Activity {
                  */
                 @Override
                 public void onViewInitFinished(boolean isX5) {
-                    Log.d("sword5555", "QbSdk.isTbsCoreInited:" + isX5);
+                    Log.d(Constants.TAG, "QbSdk.isTbsCoreInited:" + isX5);
                     onInitedX5();
                 }
             });
@@ -393,12 +393,12 @@ public class MainActivity extends Activity {
         SYVERIO.getInstance().setUserCallBack(new UserCallBack() {
             @Override
             public void onInitFail(int optCode, String authInfo, String msg) {
-                Log.d("sword5555", "onInitFail" + authInfo + msg);
+                Log.d(Constants.TAG, "onInitFail" + authInfo + msg);
             }
 
             @Override
             public void onInitSuccess(final int optCode, final String authInfo, final String msg) {
-                Log.d("sword5555", "onInitSuccess " + authInfo + " " + msg);
+                Log.d(Constants.TAG, "onInitSuccess " + authInfo + " " + msg);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -426,17 +426,17 @@ public class MainActivity extends Activity {
                         login();
                     }
                 });
-                Log.d("sword5555", "onLoginCancel" + authInfo);
+                Log.d(Constants.TAG, "onLoginCancel" + authInfo);
             }
 
             @Override
             public void onLoginFail(int optCode, String authInfo, String msg) {
-                Log.d("sword5555", "onLoginFail" + authInfo + msg);
+                Log.d(Constants.TAG, "onLoginFail" + authInfo + msg);
             }
 
             @Override
             public void onLoginSuccess(int optCode, final String authInfo) {
-                Log.d("sword5555", "onLoginSuccess");
+                Log.d(Constants.TAG, "onLoginSuccess");
                 mGamePage.post(new Runnable() {
                     @Override
                     public void run() {
@@ -465,7 +465,7 @@ public class MainActivity extends Activity {
                         login();
                     }
                 });
-                Log.d("sword5555", "onLogoutFinish" + authInfo);
+                Log.d(Constants.TAG, "onLogoutFinish" + authInfo);
             }
         });
 
@@ -495,7 +495,7 @@ public class MainActivity extends Activity {
         });
 
 
-        Crasheye.setLogging(1000, "sword5555");
+        Crasheye.setLogging(1000, Constants.TAG);
         Crasheye.init(this, "YOUR_CRASHEYE_APP_KEY");
     }
 
