@@ -3,6 +3,7 @@ package com.zaldenex.h5sword.qihoo.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
@@ -14,22 +15,22 @@ public class WXEntryActivity
     {
         // Window features must be requested before content exists, so this precedes
         // super.onCreate.
-        requestWindowFeature(1);
-        requestWindowFeature(2);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_PROGRESS);
         super.onCreate(bundle);
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         try
         {
             // Probe the extras; an unreadable intent makes this throw
-            localIntent.getStringExtra("try");
+            intent.getStringExtra("try");
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
             finish();
             return;
         }
-        localIntent.putExtra("function_code", 2070);
-        Matrix.execute(this, localIntent, null);
+        intent.putExtra("function_code", 2070);
+        Matrix.execute(this, intent, null);
         // Finishes right after handing off to Matrix, so this activity shows no UI.
         finish();
     }
