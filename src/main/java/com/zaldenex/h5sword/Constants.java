@@ -58,8 +58,7 @@ public class Constants {
             try {
                 // Asset paths are relative, so "/img/a.png" becomes "img/a.png". Path is non-empty
                 // here because it ends in an extension.
-                char c = path.charAt(0);
-                if (c == '/')
+                if (path.charAt(0) == '/')
                     path = path.substring(1);
 
                 InputStream stream = am.open(path);

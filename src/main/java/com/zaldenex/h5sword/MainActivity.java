@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
                 }
 
                 String scheme = uri.getScheme().trim();
-                if (((scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")))) {
+                if (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) {
                     // A null result means there is no local asset for this URL, so the request
                     // goes on to the network.
                     WebResourceResponse response = Constants.loadLocalRes(uri, assetManager);
@@ -155,7 +155,7 @@ public class MainActivity extends Activity {
                 }
 
                 String scheme = uri.getScheme().trim();
-                if (((scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")))) {
+                if (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) {
                     WebResourceResponse response = Constants.loadLocalRes(uri, assetManager);
                     if (response != null) {
                         return response;
@@ -174,8 +174,6 @@ public class MainActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
-                boolean bSupported = true;
-
                 // URLs that are not h5sword return false, so the WebView loads them itself.
                 if (!"h5sword".equals(uri.getScheme())) {
                     return false;
@@ -246,7 +244,7 @@ public class MainActivity extends Activity {
                     mProgressBar.setVisibility(View.VISIBLE);
                     SYVERIO.getInstance().logout(MainActivity.this, null);
                 }
-                return bSupported;
+                return true;
             }
         });
     }
@@ -376,10 +374,10 @@ public class MainActivity extends Activity {
 
         // The layout and view ids are looked up by name at runtime, not through R constants.
         setContentView(Constants.getLayout(this, "activity_main"));
-        mProgressBar = (ProgressBar)findViewById(Constants.getId(this, "progressBar"));
+        mProgressBar = findViewById(Constants.getId(this, "progressBar"));
         mProgressBar.setVisibility(View.VISIBLE);
 
-        mGamePage = (WebView)findViewById(Constants.getId(this, "canvas"));
+        mGamePage = findViewById(Constants.getId(this, "canvas"));
 
         // Called after setContentView, because it works on the content view that is already set.
         AndroidBug5497Workaround.assistActivity(this);
